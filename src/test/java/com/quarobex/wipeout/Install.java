@@ -1,0 +1,57 @@
+package com.quarobex.wipeout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test set-up: an install that the test itself marks as activated, and small helpers. */
+final class Install {
+
+	static final String PASS = "Secret#1a";
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
+	}
+
+	/** Activated, with PASS and an expiry date daysLeft days from today. */
+	static void activated(int daysLeft) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, daysLeft);
+		prefs().edit().putString("xIsActive", "yes").putString("xPass", PASS)
+				.putString("xPiry", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c.getTime()))
+				.putString("xRenames", "GrandCanayon,LasVegasTrip,OfficeParty").putString("xPattern", "01")
+				.putString("xPatRepeate", "0").putString("xPatLog", "yes").putString("xPatIsAct", "no").commit();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Text of the last custom toast that BaseActivity.showToast showed. */
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ToastMessage)).getText().toString();
+	}
+
+	static String nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
+	}
+
+	/** Waits for background work (AsyncTask, HTTP) while running the main looper. */
+	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+	}
+}
