@@ -21,6 +21,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,7 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		fm=getSupportFragmentManager();
 		context=this;

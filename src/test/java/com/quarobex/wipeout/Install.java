@@ -8,11 +8,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.File;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test set-up: an install that the test itself marks as activated, and small helpers. */
@@ -32,6 +35,28 @@ final class Install {
 				.putString("xPiry", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c.getTime()))
 				.putString("xRenames", "GrandCanayon,LasVegasTrip,OfficeParty").putString("xPattern", "01")
 				.putString("xPatRepeate", "0").putString("xPatLog", "yes").putString("xPatIsAct", "no").commit();
+	}
+
+	/**
+	 * The file browser rebuilds folder paths from the device layout (/storage/emulated/0), so the
+	 * external storage is put there, emptied.
+	 */
+	static File storage() {
+		File root = new File("/storage/emulated/0");
+		delete(root);
+		root.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+		return root;
+	}
+
+	static void delete(File f) {
+		File[] in = f.listFiles();
+		if (in != null) {
+			for (File c : in) {
+				delete(c);
+			}
+		}
+		f.delete();
 	}
 
 	static void idle() {

@@ -1,0 +1,257 @@
+package com.quarobex.wipeout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	private MainActivity a;
+	private File root;
+
+	@Before
+	public void setUp() throws IOException {
+		Install.activated(10);
+		root = Install.storage();
+		new File(root, "Docs/Inner").mkdirs();
+		write(new File(root, "Docs/a.txt"));
+		write(new File(root, "Docs/b.pdf"));
+		write(new File(root, "zeta.txt"));
+		a = start();
+	}
+
+	static void write(File f) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write("secret data".getBytes());
+		}
+	}
+
+	private MainActivity start() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Install.idle();
+		return m;
+	}
+
+	private Fragment shown() {
+		return a.fm.findFragmentById(R.id.container);
+	}
+
+	private FragmentFileList list() {
+		return (FragmentFileList) shown();
+	}
+
+	private String[] names() {
+		ListAdapter ad = list().getListAdapter();
+		String[] out = new String[ad.getCount()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = ((FileListModel) ad.getItem(i)).getName();
+		}
+		return out;
+	}
+
+	private int indexOf(String name) {
+		String[] n = names();
+		for (int i = 0; i < n.length; i++) {
+			if (n[i].equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not listed in " + String.join(",", n));
+	}
+
+	private void open(String name) {
+		ListView lv = list().getListView();
+		int i = indexOf(name);
+		lv.performItemClick(null, i, i);
+		Install.idle();
+	}
+
+	/** Ticks a row through its CheckBox, as a user would. */
+	private void tick(String name) {
+		ListView lv = list().getListView();
+		View row = list().getListAdapter().getView(indexOf(name), null, lv);
+		row.findViewById(R.id.checkB).performClick();
+	}
+
+	private void menu(int id) {
+		shadowOf(a).clickMenuItem(id);
+		Install.idle();
+	}
+
+	private void openBrowser() {
+		a.findViewById(R.id.wipeIcon).performClick();
+		Install.idle();
+	}
+
+	@Test
+	public void dashboardOpensEachScreen() {
+		assertTrue(shown() instanceof FragmentDashBoard);
+		a.findViewById(R.id.logIcon).performClick();
+		assertEquals("Log list is empty", Install.toast());
+		a.findViewById(R.id.settingIcon).performClick();
+		assertEquals(".SettingsActivity", Install.nextStarted(a));
+		a = start();
+		a.findViewById(R.id.helpIcon).performClick();
+		assertEquals(".HelpActivity", Install.nextStarted(a));
+		a = start();
+		a.findViewById(R.id.exit_action).performClick();
+		Install.idle();
+		assertNotNull(a.fm.findFragmentByTag("dialogExit"));
+		a.findViewById(R.id.rescueIcon).performClick();
+		Install.idle();
+		assertTrue(list().isRescueState);
+	}
+
+	@Test
+	public void drawerOptionsAreStoredAndShownAgain() {
+		ExpandableListView drawer = (ExpandableListView) a.findViewById(R.id.left_drawer);
+		ExpandableListAdapter ad = drawer.getExpandableListAdapter();
+		assertEquals(4, ad.getGroupCount());
+		assertEquals("Prompt For", ((DrawerItem) ad.getGroup(1)).getTitle());
+		assertEquals("Every Delete", ((DrawerItem) ad.getChild(1, 1)).getTitle());
+		assertEquals("Show Popup after wipeout", ((DrawerItem) ad.getChild(2, 1)).getTitle());
+		assertEquals(0, ad.getChildrenCount(0));
+		CheckBox cb = (CheckBox) ad.getChildView(2, 0, false, null, drawer).findViewById(R.id.childCB);
+		assertFalse(cb.isChecked());
+		cb.performClick();
+		assertTrue(a.navCBStatus("Show Notifier"));
+
+		a = start();
+		drawer = (ExpandableListView) a.findViewById(R.id.left_drawer);
+		cb = (CheckBox) drawer.getExpandableListAdapter().getChildView(2, 0, false, null, drawer).findViewById(R.id.childCB);
+		assertTrue(cb.isChecked());
+		assertFalse(a.navCBStatus("Show Popup after wipeout"));
+	}
+
+	@Test
+	public void fileBrowserListsOpensClimbsAndSorts() {
+		openBrowser();
+		assertEquals("Device Storage", names()[0]);
+		open("Device Storage");
+		TextView header = (TextView) a.findViewById(R.id.folderName);
+		assertEquals("/" + root.getName(), header.getText().toString());
+		open("Docs");
+		assertEquals("/" + root.getName() + "/Docs", header.getText().toString());
+		assertEquals(3, names().length);
+
+		menu(R.id.menu_byFile);
+		assertEquals("Inner", names()[2]);
+		menu(R.id.menu_byFolder);
+		assertEquals("Inner", names()[0]);
+		menu(R.id.menu_byDescending);
+		assertEquals("b.pdf", names()[1]);
+		menu(R.id.menu_byAscending);
+		assertEquals("a.txt", names()[0]);
+
+		menu(R.id.select_all);
+		assertEquals(3, list().adapter.sendStatus().size());
+		menu(R.id.select_all);
+		assertEquals(0, list().adapter.sendStatus().size());
+
+		open("a.txt");
+		assertEquals("No application available to view this file format", Install.toast());
+	}
+
+	@Test
+	public void backArrowAtTheTopReturnsToStorageList() {
+		openBrowser();
+		open("Device Storage");
+		a.findViewById(R.id.backList).performClick();
+		Install.idle();
+		assertEquals(1, names().length);
+		assertEquals(View.GONE, a.findViewById(R.id.topLay).getVisibility());
+	}
+
+	@Test
+	public void rescueBinKeepsAddsAndRemoves() {
+		openBrowser();
+		menu(R.id.menu_rescue);
+		assertEquals("No new items added to rescue bin", Install.toast());
+		open("Device Storage");
+		tick("zeta.txt");
+		tick("Docs");
+		menu(R.id.menu_rescue);
+		tick("zeta.txt");
+		menu(R.id.menu_rescue);
+		assertEquals("Added to Rescue bin", Install.toast());
+
+		a = start();
+		a.findViewById(R.id.rescueIcon).performClick();
+		Install.idle();
+		assertEquals(2, names().length);
+		assertEquals(2, list().adapter.sendStatus().size());
+		menu(R.id.i_rescue);
+		assertNotNull(a.fm.findFragmentByTag("dialogRescueHelp"));
+		tick("zeta.txt");
+		menu(R.id.menu_rescue_not);
+		assertEquals("Removed from rescue bin", Install.toast());
+		assertEquals("zeta.txt", a.getRescueFromPref().get(0).getName());
+		assertEquals(1, a.getRescueFromPref().size());
+		menu(R.id.menu_rescue_not);
+		assertEquals("Select to remove from rescue bin", Install.toast());
+	}
+
+	@Test
+	public void emptyRescueBinShowsHelpAndOkOpensBrowser() {
+		a.findViewById(R.id.rescueIcon).performClick();
+		Install.idle();
+		DialogRescueHelp help = (DialogRescueHelp) a.fm.findFragmentByTag("dialogRescueHelp");
+		help.getDialog().findViewById(R.id.okBtn).performClick();
+		Install.idle();
+		assertFalse(list().isRescueState);
+	}
+
+	@Test
+	public void renameListAddsEditsAndRemoves() {
+		openBrowser();
+		a.onGroupClick(null, null, 0, 0);
+		Install.idle();
+		assertEquals("GrandCanayon", names()[0]);
+		menu(R.id.menu_addRename);
+		DialogAddToRenameList add = (DialogAddToRenameList) a.fm.findFragmentByTag("dialogAddReName");
+		((EditText) add.getDialog().findViewById(R.id.editTxt)).setText("Trip/2:x");
+		add.getDialog().findViewById(R.id.okBtn).performClick();
+		Install.idle();
+		assertEquals("Trip2x,GrandCanayon,LasVegasTrip,OfficeParty", a.getFromPrefFile("reName"));
+
+		ListView lv = list().getListView();
+		list().getListAdapter().getView(indexOf("LasVegasTrip"), null, lv).findViewById(R.id.editBtn).performClick();
+		Install.idle();
+		DialogRename edit = (DialogRename) a.fm.findFragmentByTag("dialogRename");
+		edit.getDialog().findViewById(R.id.okBtn).performClick();
+		assertEquals("Same text", Install.toast());
+		((EditText) edit.getDialog().findViewById(R.id.editTxt)).setText("Vegas");
+		edit.getDialog().findViewById(R.id.okBtn).performClick();
+		Install.idle();
+		assertEquals("Trip2x,GrandCanayon,Vegas,OfficeParty", a.getFromPrefFile("reName"));
+
+		tick("GrandCanayon");
+		menu(R.id.menu_removeName);
+		assertEquals("Trip2x,Vegas,OfficeParty", a.getFromPrefFile("reName"));
+		menu(R.id.menu_done);
+		assertTrue(shown() instanceof FragmentDashBoard);
+	}
+}
