@@ -200,7 +200,7 @@ public class BaseActivity extends SherlockFragmentActivity {
     	e.putString("xAgree", mAgree);
     	// Pattern Setting
     	String mPatRepeate = "0";
-    	e.putString("xPatReapeate", mPatRepeate);
+    	e.putString("xPatRepeate", mPatRepeate);
     	String mPatLog = "yes";
     	e.putString("xPatLog", mPatLog);
     	String mPatIsAct = "no";
