@@ -84,8 +84,13 @@ public class GutmannAlgorithm {
 
 			private void finish() {
 				activity.isWipingActive = false;
+				// Newest first, so that entries of the same time keep that order when the log is sorted.
+				JSONArray newestFirst = new JSONArray();
 				try {
-					activity.saveJsonLog(new JSONObject().put("WipeOutLog", log));
+					for (int i = log.length() - 1; i >= 0; i--) {
+						newestFirst.put(log.get(i));
+					}
+					activity.saveJsonLog(new JSONObject().put("WipeOutLog", newestFirst));
 				} catch (JSONException e) { }
 				if (showNotifier) {
 					notifyWipe("Wiped " + log.length() + " items");
