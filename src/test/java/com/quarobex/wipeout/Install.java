@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -70,6 +73,41 @@ final class Install {
 
 	static String nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
+	}
+
+	static FragmentFileList list(MainActivity a) {
+		return (FragmentFileList) a.fm.findFragmentById(R.id.container);
+	}
+
+	static String[] names(MainActivity a) {
+		ListAdapter ad = list(a).getListAdapter();
+		String[] out = new String[ad.getCount()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = ((FileListModel) ad.getItem(i)).getName();
+		}
+		return out;
+	}
+
+	static int indexOf(MainActivity a, String name) {
+		return Arrays.asList(names(a)).indexOf(name);
+	}
+
+	/** Clicks a row of the file list. */
+	static void open(MainActivity a, String name) {
+		int i = indexOf(a, name);
+		list(a).getListView().performItemClick(null, i, i);
+		idle();
+	}
+
+	/** Ticks a row through its CheckBox, as a user would. */
+	static void tick(MainActivity a, String name) {
+		ListView lv = list(a).getListView();
+		list(a).getListAdapter().getView(indexOf(a, name), null, lv).findViewById(R.id.checkB).performClick();
+	}
+
+	static void menu(Activity a, int id) {
+		shadowOf(a).clickMenuItem(id);
+		idle();
 	}
 
 	/** Waits for background work (AsyncTask, HTTP) while running the main looper. */

@@ -75,7 +75,8 @@ public class LoginTest {
 		Install.prefs().edit().putString("xReg", "KEY").commit();
 		LoginActivity a = login();
 		a.findViewById(R.id.registerBtn).performClick();
-		assertEquals("ActivateSreenFrag", shadowOf(a).getNextStartedActivity().getStringExtra("loadFrag"));
+		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(r.fm.findFragmentById(R.id.logContainer) instanceof FragmentActivate);
 	}
 
 	@Test

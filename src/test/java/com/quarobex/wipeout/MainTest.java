@@ -59,48 +59,6 @@ public class MainTest {
 		return a.fm.findFragmentById(R.id.container);
 	}
 
-	private FragmentFileList list() {
-		return (FragmentFileList) shown();
-	}
-
-	private String[] names() {
-		ListAdapter ad = list().getListAdapter();
-		String[] out = new String[ad.getCount()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = ((FileListModel) ad.getItem(i)).getName();
-		}
-		return out;
-	}
-
-	private int indexOf(String name) {
-		String[] n = names();
-		for (int i = 0; i < n.length; i++) {
-			if (n[i].equals(name)) {
-				return i;
-			}
-		}
-		throw new AssertionError(name + " not listed in " + String.join(",", n));
-	}
-
-	private void open(String name) {
-		ListView lv = list().getListView();
-		int i = indexOf(name);
-		lv.performItemClick(null, i, i);
-		Install.idle();
-	}
-
-	/** Ticks a row through its CheckBox, as a user would. */
-	private void tick(String name) {
-		ListView lv = list().getListView();
-		View row = list().getListAdapter().getView(indexOf(name), null, lv);
-		row.findViewById(R.id.checkB).performClick();
-	}
-
-	private void menu(int id) {
-		shadowOf(a).clickMenuItem(id);
-		Install.idle();
-	}
-
 	private void openBrowser() {
 		a.findViewById(R.id.wipeIcon).performClick();
 		Install.idle();
@@ -122,7 +80,7 @@ public class MainTest {
 		assertNotNull(a.fm.findFragmentByTag("dialogExit"));
 		a.findViewById(R.id.rescueIcon).performClick();
 		Install.idle();
-		assertTrue(list().isRescueState);
+		assertTrue(Install.list(a).isRescueState);
 	}
 
 	@Test
@@ -149,68 +107,74 @@ public class MainTest {
 	@Test
 	public void fileBrowserListsOpensClimbsAndSorts() {
 		openBrowser();
-		assertEquals("Device Storage", names()[0]);
-		open("Device Storage");
+		assertEquals("Device Storage", Install.names(a)[0]);
+		Install.open(a, "Device Storage");
 		TextView header = (TextView) a.findViewById(R.id.folderName);
 		assertEquals("/" + root.getName(), header.getText().toString());
-		open("Docs");
+		Install.open(a, "Docs");
 		assertEquals("/" + root.getName() + "/Docs", header.getText().toString());
-		assertEquals(3, names().length);
+		assertEquals(3, Install.names(a).length);
 
-		menu(R.id.menu_byFile);
-		assertEquals("Inner", names()[2]);
-		menu(R.id.menu_byFolder);
-		assertEquals("Inner", names()[0]);
-		menu(R.id.menu_byDescending);
-		assertEquals("b.pdf", names()[1]);
-		menu(R.id.menu_byAscending);
-		assertEquals("a.txt", names()[0]);
+		Install.menu(a, R.id.menu_byFile);
+		assertEquals("Inner", Install.names(a)[2]);
+		Install.menu(a, R.id.menu_byFolder);
+		assertEquals("Inner", Install.names(a)[0]);
+		Install.menu(a, R.id.menu_byDescending);
+		assertEquals("b.pdf", Install.names(a)[1]);
+		Install.menu(a, R.id.menu_byAscending);
+		assertEquals("a.txt", Install.names(a)[0]);
 
-		menu(R.id.select_all);
-		assertEquals(3, list().adapter.sendStatus().size());
-		menu(R.id.select_all);
-		assertEquals(0, list().adapter.sendStatus().size());
+		Install.menu(a, R.id.select_all);
+		assertEquals(3, Install.list(a).adapter.sendStatus().size());
+		Install.menu(a, R.id.select_all);
+		assertEquals(0, Install.list(a).adapter.sendStatus().size());
 
-		open("a.txt");
+		Install.open(a, "a.txt");
 		assertEquals("No application available to view this file format", Install.toast());
 	}
 
 	@Test
-	public void backArrowAtTheTopReturnsToStorageList() {
+	public void backArrowClimbsOneFolderThenReturnsToStorageList() {
 		openBrowser();
-		open("Device Storage");
+		Install.open(a, "Device Storage");
+		Install.open(a, "Docs");
 		a.findViewById(R.id.backList).performClick();
 		Install.idle();
-		assertEquals(1, names().length);
+		assertEquals("/0", ((TextView) a.findViewById(R.id.folderName)).getText().toString());
+		assertEquals(2, Install.names(a).length);
+		assertTrue(Install.indexOf(a, "zeta.txt") >= 0);
+		a.findViewById(R.id.backList).performClick();
+		Install.idle();
+		assertEquals(1, Install.names(a).length);
 		assertEquals(View.GONE, a.findViewById(R.id.topLay).getVisibility());
 	}
 
 	@Test
 	public void rescueBinKeepsAddsAndRemoves() {
 		openBrowser();
-		menu(R.id.menu_rescue);
+		Install.menu(a, R.id.menu_rescue);
 		assertEquals("No new items added to rescue bin", Install.toast());
-		open("Device Storage");
-		tick("zeta.txt");
-		tick("Docs");
-		menu(R.id.menu_rescue);
-		tick("zeta.txt");
-		menu(R.id.menu_rescue);
+		Install.open(a, "Device Storage");
+		Install.tick(a, "zeta.txt");
+		Install.tick(a, "Docs");
+		Install.menu(a, R.id.menu_rescue);
+		Install.tick(a, "zeta.txt");
+		Install.menu(a, R.id.menu_rescue);
 		assertEquals("Added to Rescue bin", Install.toast());
 
 		a = start();
 		a.findViewById(R.id.rescueIcon).performClick();
 		Install.idle();
-		assertEquals(2, names().length);
-		assertEquals(2, list().adapter.sendStatus().size());
-		menu(R.id.i_rescue);
+		assertEquals(2, Install.names(a).length);
+		assertEquals(2, Install.list(a).adapter.sendStatus().size());
+		Install.menu(a, R.id.i_rescue);
 		assertNotNull(a.fm.findFragmentByTag("dialogRescueHelp"));
-		tick("zeta.txt");
-		menu(R.id.menu_rescue_not);
+		Install.tick(a, "zeta.txt");
+		Install.menu(a, R.id.menu_rescue_not);
 		assertEquals("Removed from rescue bin", Install.toast());
 		assertEquals("zeta.txt", a.getRescueFromPref().get(0).getName());
 		assertEquals(1, a.getRescueFromPref().size());
-		menu(R.id.menu_rescue_not);
+		Install.menu(a, R.id.menu_rescue_not);
 		assertEquals("Select to remove from rescue bin", Install.toast());
 	}
 
@@ -221,7 +185,7 @@ public class MainTest {
 		DialogRescueHelp help = (DialogRescueHelp) a.fm.findFragmentByTag("dialogRescueHelp");
 		help.getDialog().findViewById(R.id.okBtn).performClick();
 		Install.idle();
-		assertFalse(list().isRescueState);
+		assertFalse(Install.list(a).isRescueState);
 	}
 
 	@Test
@@ -229,16 +193,16 @@ public class MainTest {
 		openBrowser();
 		a.onGroupClick(null, null, 0, 0);
 		Install.idle();
-		assertEquals("GrandCanayon", names()[0]);
-		menu(R.id.menu_addRename);
+		assertEquals("GrandCanayon", Install.names(a)[0]);
+		Install.menu(a, R.id.menu_addRename);
 		DialogAddToRenameList add = (DialogAddToRenameList) a.fm.findFragmentByTag("dialogAddReName");
 		((EditText) add.getDialog().findViewById(R.id.editTxt)).setText("Trip/2:x");
 		add.getDialog().findViewById(R.id.okBtn).performClick();
 		Install.idle();
 		assertEquals("Trip2x,GrandCanayon,LasVegasTrip,OfficeParty", a.getFromPrefFile("reName"));
 
-		ListView lv = list().getListView();
-		list().getListAdapter().getView(indexOf("LasVegasTrip"), null, lv).findViewById(R.id.editBtn).performClick();
+		ListView lv = Install.list(a).getListView();
+		Install.list(a).getListAdapter().getView(Install.indexOf(a, "LasVegasTrip"), null, lv).findViewById(R.id.editBtn).performClick();
 		Install.idle();
 		DialogRename edit = (DialogRename) a.fm.findFragmentByTag("dialogRename");
 		edit.getDialog().findViewById(R.id.okBtn).performClick();
@@ -248,10 +212,10 @@ public class MainTest {
 		Install.idle();
 		assertEquals("Trip2x,GrandCanayon,Vegas,OfficeParty", a.getFromPrefFile("reName"));
 
-		tick("GrandCanayon");
-		menu(R.id.menu_removeName);
+		Install.tick(a, "GrandCanayon");
+		Install.menu(a, R.id.menu_removeName);
 		assertEquals("Trip2x,Vegas,OfficeParty", a.getFromPrefFile("reName"));
-		menu(R.id.menu_done);
+		Install.menu(a, R.id.menu_done);
 		assertTrue(shown() instanceof FragmentDashBoard);
 	}
 }

@@ -53,34 +53,10 @@ public class WipeTest {
 				.putBoolean("Show Notifier", on).putBoolean("Show Popup after wipeout", on).commit();
 	}
 
-	private FragmentFileList list() {
-		return (FragmentFileList) a.fm.findFragmentById(R.id.container);
-	}
-
-	private int indexOf(String name) {
-		ListAdapter ad = list().getListAdapter();
-		for (int i = 0; i < ad.getCount(); i++) {
-			if (((FileListModel) ad.getItem(i)).getName().equals(name)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private void openStorage() {
 		a.oneTaskCompleted();
 		Install.idle();
-		list().getListView().performItemClick(null, 0, 0);
-		Install.idle();
-	}
-
-	private void tick(String name) {
-		ListView lv = list().getListView();
-		list().getListAdapter().getView(indexOf(name), null, lv).findViewById(R.id.checkB).performClick();
-	}
-
-	private void menu(int id) {
-		shadowOf(a).clickMenuItem(id);
+		Install.list(a).getListView().performItemClick(null, 0, 0);
 		Install.idle();
 	}
 
@@ -101,9 +77,9 @@ public class WipeTest {
 		File link = new File(root, "link");
 		Files.createLink(link.toPath(), new File(root, "zeta.txt").toPath());
 		openStorage();
-		tick("zeta.txt");
-		tick("Docs");
-		menu(R.id.menu_delete);
+		Install.tick(a, "zeta.txt");
+		Install.tick(a, "Docs");
+		Install.menu(a, R.id.menu_delete);
 		dialogOk("dialogAlert");
 		awaitWipe();
 		assertFalse(new File(root, "zeta.txt").exists());
@@ -120,40 +96,40 @@ public class WipeTest {
 		assertFalse(shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 
 		dialogOk("dialogWipeDone");
-		assertEquals(-1, indexOf("zeta.txt"));
-		assertEquals(0, indexOf("Device Storage"));
+		assertEquals(-1, Install.indexOf(a, "zeta.txt"));
+		assertEquals(0, Install.indexOf(a, "Device Storage"));
 	}
 
 	@Test
 	public void wipeWithoutPromptsAndItsRefusals() throws Exception {
 		options(false);
 		openStorage();
-		menu(R.id.menu_delete);
+		Install.menu(a, R.id.menu_delete);
 		assertEquals("No selections done", Install.toast());
-		tick("zeta.txt");
+		Install.tick(a, "zeta.txt");
 		a.isWipingActive = true;
-		menu(R.id.menu_delete);
+		Install.menu(a, R.id.menu_delete);
 		assertEquals("Wait to complete current process", Install.toast());
 		a.isWipingActive = false;
-		menu(R.id.menu_delete);
+		Install.menu(a, R.id.menu_delete);
 		assertNull(a.fm.findFragmentByTag("dialogAlert"));
 		awaitWipe();
 		assertFalse(new File(root, "zeta.txt").exists());
-		assertEquals(-1, indexOf("zeta.txt"));
+		assertEquals(-1, Install.indexOf(a, "zeta.txt"));
 	}
 
 	@Test
 	public void wipeFromRescueBinEmptiesItAndOpensBrowser() throws Exception {
 		options(false);
 		openStorage();
-		tick("zeta.txt");
-		menu(R.id.menu_rescue);
+		Install.tick(a, "zeta.txt");
+		Install.menu(a, R.id.menu_rescue);
 		a.loadRescueScreen();
 		Install.idle();
-		menu(R.id.menu_delete);
+		Install.menu(a, R.id.menu_delete);
 		awaitWipe();
 		assertTrue(a.getRescueFromPref().isEmpty());
-		assertFalse(list().isRescueState);
+		assertFalse(Install.list(a).isRescueState);
 		assertFalse(new File(root, "zeta.txt").exists());
 	}
 
@@ -190,8 +166,8 @@ public class WipeTest {
 		Files.createLink(link.toPath(), new File(root, "keep.txt").toPath());
 		options(false);
 		openStorage();
-		tick("keep.txt");
-		menu(R.id.menu_delete);
+		Install.tick(a, "keep.txt");
+		Install.menu(a, R.id.menu_delete);
 		awaitWipe();
 		assertArrayEquals("ABABABABABA".getBytes(), Files.readAllBytes(link.toPath()));
 	}
@@ -200,13 +176,13 @@ public class WipeTest {
 	public void logListsWipesNewestFirstAndRemovesTicked() throws Exception {
 		options(false);
 		openStorage();
-		tick("zeta.txt");
-		menu(R.id.menu_delete);
+		Install.tick(a, "zeta.txt");
+		Install.menu(a, R.id.menu_delete);
 		awaitWipe();
-		list().getListView().performItemClick(null, 0, 0);
+		Install.list(a).getListView().performItemClick(null, 0, 0);
 		Install.idle();
-		tick("keep.txt");
-		menu(R.id.menu_delete);
+		Install.tick(a, "keep.txt");
+		Install.menu(a, R.id.menu_delete);
 		awaitWipe();
 		a.LoadDashBoard();
 		Install.idle();
@@ -216,10 +192,10 @@ public class WipeTest {
 		ListAdapter ad = logs.getListAdapter();
 		assertEquals("keep.txt", ((FileListModel) ad.getItem(0)).getName());
 		assertEquals("zeta.txt", ((FileListModel) ad.getItem(1)).getName());
-		menu(R.id.remove_log);
+		Install.menu(a, R.id.remove_log);
 		assertEquals("Select log entries to remove", Install.toast());
-		menu(R.id.select_all);
-		menu(R.id.remove_log);
+		Install.menu(a, R.id.select_all);
+		Install.menu(a, R.id.remove_log);
 		assertEquals(0, ad.getCount());
 		assertTrue(a.readJsonLog().isEmpty());
 	}
