@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
-
-import java.time.Duration;
 
 import licenceserver.LicenceServer;
 
@@ -29,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +69,7 @@ public class LicenceTest {
 	}
 
 	private static void click(BaseActivity a, int id) {
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.purchaseTxt) != null ? a.findViewById(R.id.purchaseTxt) : a.findViewById(id));
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.purchaseTxt));
 		a.findViewById(id).performClick();
 	}
 
@@ -183,8 +181,11 @@ public class LicenceTest {
 		dialogButton(s, R.id.okBtn).performClick();
 		assertFalse(s.isActiveApp());
 		assertEquals("", s.getFromPrefFile("regId"));
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Install.idle();
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof android.app.ProgressDialog);
+		Install.await(() -> !progress.isShowing());
+		assertFalse(progress.isShowing());
 		assertNull(shadowOf(s).getNextStartedActivity());
 		assertFalse(s.isFinishing());
 	}

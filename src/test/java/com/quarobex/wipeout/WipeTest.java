@@ -87,7 +87,7 @@ public class WipeTest {
 		assertTrue(new File(root, "keep.txt").exists());
 		assertEquals(Files.size(link.toPath()), "secret data".length());
 		assertFalse(new String(Files.readAllBytes(link.toPath())).contains("secret"));
-		assertEquals(0, new File(root, "GrandCanayon").exists() ? 1 : root.list().length - 2);
+		assertEquals("no renamed copy is left", 2, root.list().length);
 
 		List<FileListModel> log = a.readJsonLog();
 		assertEquals(5, log.size());
