@@ -152,7 +152,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	// To Hide Keyboard of Device.
 	public static void hideSoftKeyboard (Activity activity) {
 	    InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
 	// Checks if external storage is available for read and write.

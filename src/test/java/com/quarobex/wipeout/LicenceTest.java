@@ -69,7 +69,6 @@ public class LicenceTest {
 	}
 
 	private static void click(BaseActivity a, int id) {
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.purchaseTxt));
 		a.findViewById(id).performClick();
 	}
 

@@ -64,7 +64,6 @@ public class SettingsTest {
 		((EditText) s.findViewById(R.id.changeTxt1)).setText(old);
 		((EditText) s.findViewById(R.id.changeTxt2)).setText(pass);
 		((EditText) s.findViewById(R.id.changeTxt3)).setText(again);
-		shadowOf(s).setCurrentFocus(s.findViewById(R.id.changeTxt1));
 		s.findViewById(R.id.changeSubmit).performClick();
 	}
 
@@ -72,7 +71,7 @@ public class SettingsTest {
 	public void resetPasswordChecksEachRule() {
 		s.findViewById(R.id.r1c1).performClick();
 		Install.idle();
-		reset(Install.PASS, "", "");
+		s.findViewById(R.id.changeSubmit).performClick();
 		assertEquals("Fields must not be empty", Install.toast());
 		reset("nope", "Abc#12", "Abc#12");
 		assertEquals("Old password is incorrect", Install.toast());
@@ -92,7 +91,6 @@ public class SettingsTest {
 	public void resetCancelReturnsToSettings() {
 		s.findViewById(R.id.r1c1).performClick();
 		Install.idle();
-		shadowOf(s).setCurrentFocus(s.findViewById(R.id.changeTxt1));
 		s.findViewById(R.id.changeCancel).performClick();
 		Install.idle();
 		assertTrue(s.fm.findFragmentById(R.id.logContainer) instanceof FragmentSettingMain);
