@@ -54,8 +54,17 @@ public class FragmentPattern extends SherlockFragment implements View.OnClickLis
 			return;
 		}
 		String repeat = patRepeat.getText().toString();
+		if (repeat.length() == 0) {
+			repeat = "0";
+		}
+		try {
+			Integer.parseInt(repeat);
+		} catch (NumberFormatException e) {
+			act.showToast("Repeat count is too large");
+			return;
+		}
 		act.editPrefWith("patString", bits);
-		act.editPrefWith("patRepeate", repeat.length() > 0 ? repeat : "0");
+		act.editPrefWith("patRepeate", repeat);
 		act.editPrefWith("patIsAct", patActive.isChecked() ? "yes" : "no");
 		act.showToast("Pattern saved");
 	}

@@ -153,6 +153,11 @@ public class WipeTest {
 		a.findViewById(R.id.patSave).performClick();
 		assertEquals("Pattern must hold only 0 and 1", Install.toast());
 		assertEquals("01", a.getFromPrefFile("patString"));
+		((EditText) a.findViewById(R.id.patString)).setText("10");
+		((EditText) a.findViewById(R.id.patRepeat)).setText("99999999999");
+		a.findViewById(R.id.patSave).performClick();
+		assertEquals("Repeat count is too large", Install.toast());
+		assertEquals("01", a.getFromPrefFile("patString"));
 
 		((EditText) a.findViewById(R.id.patString)).setText("0100000101000010");
 		((EditText) a.findViewById(R.id.patRepeat)).setText("2");
