@@ -2,16 +2,19 @@ package com.quarobex.wipeout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,5 +222,41 @@ public class MainTest {
 		assertEquals("Trip2x,Vegas,OfficeParty", a.getFromPrefFile("reName"));
 		Install.menu(a, R.id.menu_done);
 		assertTrue(shown() instanceof FragmentDashBoard);
+	}
+
+	private int picture(View v) {
+		Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : ((TextView) v).getCompoundDrawables()[0];
+		return shadowOf(d).getCreatedFromResId();
+	}
+
+	/** Each image-only control of one bar shows a picture that no other control there shows. */
+	private void ownPictures(View... controls) {
+		Set<Integer> seen = new HashSet<>();
+		for (View v : controls) {
+			assertTrue(String.valueOf(v), seen.add(picture(v)));
+		}
+	}
+
+	@Test
+	public void imageOnlyButtonsShowPicturesOfTheirOwn() {
+		assertNotEquals(a.getApplicationInfo().icon, picture(a.findViewById(R.id.exit_action)));
+		openBrowser();
+		Install.open(a, "Device Storage");
+		ownPictures(a.findViewById(R.id.menu_delete), a.findViewById(R.id.select_all), a.findViewById(R.id.menu_rescue),
+				a.findViewById(R.id.backList));
+		Install.tick(a, "zeta.txt");
+		Install.menu(a, R.id.menu_rescue);
+		a = start();
+		a.findViewById(R.id.rescueIcon).performClick();
+		Install.idle();
+		ownPictures(a.findViewById(R.id.menu_delete), a.findViewById(R.id.select_all), a.findViewById(R.id.menu_rescue_not),
+				a.findViewById(R.id.i_rescue));
+		a = start();
+		openBrowser();
+		a.onGroupClick(null, null, 0, 0);
+		Install.idle();
+		ListView lv = Install.list(a).getListView();
+		ownPictures(a.findViewById(R.id.menu_addRename), a.findViewById(R.id.menu_removeName),
+				Install.list(a).getListAdapter().getView(0, null, lv).findViewById(R.id.editBtn));
 	}
 }
