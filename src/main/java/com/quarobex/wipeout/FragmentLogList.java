@@ -62,8 +62,7 @@ public class FragmentLogList extends SherlockListFragment {
 			JSONArray arr = new JSONArray();
 			try {
 				for (FileListModel m : kept) {
-					arr.put(new JSONObject().put("fTime", m.getDeleteTime()).put("fName", m.getName())
-							.put("fPath", m.getAbsoluteLocation().getPath()));
+					arr.put(GutmannAlgorithm.logEntry(m.getDeleteTime(), m.getName(), m.getAbsoluteLocation().getPath()));
 				}
 				// saveJsonLog adds to what is stored, so the stored log is cleared first.
 				act.logPref.edit().remove("json").commit();

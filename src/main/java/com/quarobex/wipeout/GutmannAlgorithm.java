@@ -74,8 +74,7 @@ public class GutmannAlgorithm {
 					}
 					if (gone) {
 						try {
-							log.put(new JSONObject().put("fTime", time.format(new Date()))
-									.put("fName", f.getName()).put("fPath", f.getPath()));
+							log.put(logEntry(time.format(new Date()), f.getName(), f.getPath()));
 						} catch (JSONException e) { }
 					}
 				}
@@ -112,6 +111,11 @@ public class GutmannAlgorithm {
 				}
 			}
 		}.execute();
+	}
+
+	// One entry of the wipe log, with the keys that BaseActivity.readJsonLog reads.
+	static JSONObject logEntry(String time, String name, String path) throws JSONException {
+		return new JSONObject().put("fTime", time).put("fName", name).put("fPath", path);
 	}
 
 	// Overwrites the file over its whole length, renames it and deletes it.
