@@ -54,7 +54,7 @@ public class MainTest {
 		}
 	}
 
-	private MainActivity start() {
+	static MainActivity start() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Install.idle();
 		return m;

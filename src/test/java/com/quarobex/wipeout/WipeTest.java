@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +43,7 @@ public class WipeTest {
 		MainTest.write(new File(root, "zeta.txt"));
 		MainTest.write(new File(root, "keep.txt"));
 		options(true);
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Install.idle();
+		a = MainTest.start();
 	}
 
 	private void options(boolean on) {
