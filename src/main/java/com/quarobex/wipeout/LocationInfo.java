@@ -17,7 +17,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationClient;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -151,15 +151,17 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
         if (httpResponse != null)
         {
             HttpEntity entity = httpResponse.getEntity();
-            InputStream inputStream = entity.getContent();
+            InputStreamReader inputStream = new InputStreamReader(entity.getContent(), "UTF-8");
 
             int b;
             while ((b = inputStream.read()) != -1)
             {
                 stringBuilder.append((char) b);
             }
+            inputStream.close();
         }
 	    } catch (Exception e){}
+	    httpClient.getConnectionManager().shutdown();
 	    // On any failure the builder is empty or partial, so parsing in onPostExecute yields no
 	    // address.
 	    return stringBuilder.toString();
@@ -261,10 +263,14 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 			latD = (Double) currentLocation.getLatitude();
 			lonD = (Double) currentLocation.getLongitude();
 			msgLatLong = latD + "|" + lonD;
-			// The offline branch disconnects the client before requesting updates, so on that path
-			// only latD, lonD and msgLatLong change.
+			// The offline branch disconnects the client before requesting updates: there the fix
+			// is stored without an address and the updates stop.
 			if(mLocationClient.isConnected())
 	    		 new GetAddress().execute(latD+","+lonD);
+			else {
+				locationManager.removeUpdates(this);
+				loadLocToPref(latD, lonD, null);
+			}
 			} catch (NullPointerException e){
 	    		Log.d("AppDebug", "lat or lon is 0");
 	    	}

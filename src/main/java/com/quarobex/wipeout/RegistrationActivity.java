@@ -11,7 +11,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 
 /**
  * Hosts the registration and activation fragments in R.id.logContainer. Both are created once per
- * instance and reused by replace.
+ * instance and reused by replace; registration success shows a new activation fragment.
  */
 public class RegistrationActivity extends BaseActivity {
 	
@@ -90,9 +90,11 @@ public class RegistrationActivity extends BaseActivity {
 		
 		editPrefWith("isfirst", "No");
 		
-		// The purchase id is attached as an argument before the activation fragment is shown.
+		// The purchase id is attached as an argument before the activation fragment is shown. A
+		// fragment that was already shown takes no arguments, so a new one is made.
 		Bundle bund=new Bundle();
 		bund.putString("purchase", purId);
+		fragActivate=new FragmentActivate();
 		fragActivate.setArguments(bund);
 		
 		loadLoginFrag();//fragActivate load

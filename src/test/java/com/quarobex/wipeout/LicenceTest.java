@@ -137,6 +137,14 @@ public class LicenceTest {
 		submit.performClick();
 		assertEquals(LicenceServer.REFUSAL, awaitToast());
 		assertFalse(r.isActiveApp());
+
+		// From the activation screen to registration, and its success back to activation.
+		r.loadRegScreen();
+		Install.idle();
+		r.regSuccessDialog();
+		Install.idle();
+		assertTrue(r.fm.findFragmentById(R.id.logContainer) instanceof FragmentActivate);
+		assertEquals("No", r.getFromPrefFile("ifFirstCheck"));
 	}
 
 	@Test
@@ -210,5 +218,15 @@ public class LicenceTest {
 		a.savetoPref("wipeout", "01/01/2030", "01/01/2026", "KEY", "ada@example.org", "PUR-1", "no");
 		Install.await(() -> a.getFromPrefFile("gLocation") != null);
 		assertEquals("12.5|77.25|null", a.getFromPrefFile("gLocation"));
+
+		offline();
+		a.savetoPref("wipeout", "01/01/2030", "01/01/2026", "KEY", "ada@example.org", "PUR-1", "no");
+		Install.idle();
+		fix.setLatitude(1.5);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+		Install.idle();
+		assertEquals("1.5|77.25|null", a.getFromPrefFile("gLocation"));
+		assertTrue("the updates stop after the fix", shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }
