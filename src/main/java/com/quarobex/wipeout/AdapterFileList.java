@@ -146,7 +146,6 @@ public class AdapterFileList extends ArrayAdapter<FileListModel>{
 		
 		
 		
-		notifyDataSetChanged();
 		
 		return view;
 	}

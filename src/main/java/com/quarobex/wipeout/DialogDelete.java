@@ -29,16 +29,18 @@ public class DialogDelete extends SherlockDialogFragment implements View.OnClick
 	 */
 	public static DialogDelete newInstance(String itemsQty,String winArg) {
 		DialogDelete frag = new DialogDelete();
-		frag.qty = itemsQty;
-		frag.strOption = winArg;
+		Bundle args = new Bundle();
+		args.putString("qty", itemsQty);
+		args.putString("option", winArg);
+		frag.setArguments(args);
 		return frag;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		setCancelable(false);
-		// qty and strOption are plain fields, so retaining the instance is what keeps them across
-		// a configuration change.
+		// qty and strOption come from the arguments, which the system keeps when it recreates the
+		// dialog.
 		setRetainInstance(true);
 		View view = getSherlockActivity().getLayoutInflater().inflate(R.layout.reg_key_dialog, container, false);
 		topHead = (TextView) view.findViewById(R.id.topHead);
@@ -65,6 +67,8 @@ public class DialogDelete extends SherlockDialogFragment implements View.OnClick
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
 		opArr = null;
+		qty = getArguments().getString("qty");
+		strOption = getArguments().getString("option");
 		// strOption needs at least three '|'-separated parts or the indexing below throws.
 		// parseBoolean reads anything but "true" (ignoring case) as false.
 		opArr = strOption.split("\\|");

@@ -25,12 +25,14 @@ public class DialogRename extends SherlockDialogFragment implements View.OnClick
 	private String argString;
 	
 	/**
-	 * The text to edit is held in a plain field; the dialog shows it and later compares the edit
-	 * against it.
+	 * The text to edit travels in the arguments, so a recreated dialog still has it; the dialog
+	 * shows it and later compares the edit against it.
 	 */
 	public static DialogRename newInstance(String Str){
 		DialogRename frag = new DialogRename();
-		frag.argString = Str;
+		Bundle args = new Bundle();
+		args.putString("text", Str);
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -62,6 +64,7 @@ public class DialogRename extends SherlockDialogFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     	setCancelable(false);
+		argString = getArguments().getString("text");
 		topHead.setText("Edit selected name");
 		titleTxt.setText("Edit or change the selected text");
 		editTxt.setText(argString);

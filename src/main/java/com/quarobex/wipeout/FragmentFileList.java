@@ -89,6 +89,10 @@ public class FragmentFileList extends SherlockListFragment {
 		super.onActivityCreated(savedInstanceState);
 		setRetainInstance(true);
 		setHasOptionsMenu(true);
+		// A wipe prompt can outlive this instance, so the paths it confirms are kept.
+		if (savedInstanceState != null) {
+			strList = savedInstanceState.getStringArrayList("strList");
+		}
 
 		absLocal = ((MainActivity) getSherlockActivity()).abs;
 		absLocal.setDisplayShowCustomEnabled(false);
@@ -206,6 +210,12 @@ public class FragmentFileList extends SherlockListFragment {
 			}
 		});
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("strList", strList);
 	}
 
 	public void loadSpinner() {
@@ -463,6 +473,8 @@ public class FragmentFileList extends SherlockListFragment {
 				Log.d("WipeOutDebug", "str : " + str);
 				((MainActivity) getSherlockActivity()).editPrefWith(
 						"renames", str);
+			} else {
+				((MainActivity) getSherlockActivity()).editPrefWith("renames", "");
 			}
 
 			// Reloads the rename list from the saved names.
@@ -537,7 +549,8 @@ public class FragmentFileList extends SherlockListFragment {
 			}
 			((MainActivity) getSherlockActivity()).setRescueToPref(rescueMain);
 			adapter.setStatusZeroSelection();
-			adapter.notifyDataSetChanged();
+			// The adapter may hold a sorted copy of the bin, so the list is rebuilt from it.
+			sortBy(setSortByOption);
 
 			if (rescueMain.size() == 0) {
 				((MainActivity) getSherlockActivity()).LoadListWithShowEdit();
@@ -622,6 +635,8 @@ public class FragmentFileList extends SherlockListFragment {
 	private void showAlert(int qty) {
 
 		containsDir = false;
+		detectInternal = false;
+		detectExternal = false;
 		promptFolder = ((MainActivity) getSherlockActivity())
 				.navCBStatus("Folder/Directory");
 		promptEvery = ((MainActivity) getSherlockActivity())
@@ -683,15 +698,15 @@ public class FragmentFileList extends SherlockListFragment {
 			if (toDel.isDirectory()) {
 				File[] listOne = toDel.listFiles();
 
-				for (int j = 0; j < listOne.length; j++) {
+				for (int j = 0; listOne != null && j < listOne.length; j++) {
 					File subDel = new File(listOne[j].toString());
 					if (subDel.isDirectory()) {
 						File[] listTwo = subDel.listFiles();
-						for (int k = 0; k < listTwo.length; k++) {
+						for (int k = 0; listTwo != null && k < listTwo.length; k++) {
 							File subSubDel = new File(listTwo[k].toString());
 							if (subSubDel.isDirectory()) {
 								File[] listThree = subSubDel.listFiles();
-								for (int l = 0; l < listThree.length; l++) {
+								for (int l = 0; listThree != null && l < listThree.length; l++) {
 									strList.add(listThree[l].toString());
 								}
 

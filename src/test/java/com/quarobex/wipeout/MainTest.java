@@ -1,5 +1,6 @@
 package com.quarobex.wipeout;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -119,6 +122,16 @@ public class MainTest {
 		Install.open(a, "Docs");
 		assertEquals("/" + root.getName() + "/Docs", header.getText().toString());
 		assertEquals(3, Install.names(a).length);
+		int[] changes = {0};
+		ListAdapter rows = Install.list(a).getListAdapter();
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		rows.getView(0, null, Install.list(a).getListView());
+		assertEquals("drawing a row changes no data", 0, changes[0]);
 
 		Install.menu(a, R.id.menu_byFile);
 		assertEquals("Inner", Install.names(a)[2]);
@@ -174,9 +187,11 @@ public class MainTest {
 		assertEquals(2, Install.list(a).adapter.sendStatus().size());
 		Install.menu(a, R.id.i_rescue);
 		assertNotNull(a.fm.findFragmentByTag("dialogRescueHelp"));
+		Install.menu(a, R.id.menu_byFolder);
 		Install.tick(a, "zeta.txt");
 		Install.menu(a, R.id.menu_rescue_not);
 		assertEquals("Removed from rescue bin", Install.toast());
+		assertArrayEquals(new String[] {"zeta.txt"}, Install.names(a));
 		assertEquals("zeta.txt", a.getRescueFromPref().get(0).getName());
 		assertEquals(1, a.getRescueFromPref().size());
 		Install.menu(a, R.id.menu_rescue_not);
@@ -195,6 +210,9 @@ public class MainTest {
 
 	@Test
 	public void renameListAddsEditsAndRemoves() {
+		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+		a = run.get();
+		Install.idle();
 		openBrowser();
 		a.onGroupClick(null, null, 0, 0);
 		Install.idle();
@@ -212,6 +230,10 @@ public class MainTest {
 		DialogRename edit = (DialogRename) a.fm.findFragmentByTag("dialogRename");
 		edit.getDialog().findViewById(R.id.okBtn).performClick();
 		assertEquals("Same text", Install.toast());
+		run.recreate();
+		a = run.get();
+		Install.idle();
+		edit = (DialogRename) a.fm.findFragmentByTag("dialogRename");
 		((EditText) edit.getDialog().findViewById(R.id.editTxt)).setText("Vegas");
 		edit.getDialog().findViewById(R.id.okBtn).performClick();
 		Install.idle();
@@ -220,6 +242,11 @@ public class MainTest {
 		Install.tick(a, "GrandCanayon");
 		Install.menu(a, R.id.menu_removeName);
 		assertEquals("Trip2x,Vegas,OfficeParty", a.getFromPrefFile("reName"));
+		for (String name : Install.names(a)) {
+			Install.tick(a, name);
+		}
+		Install.menu(a, R.id.menu_removeName);
+		assertEquals("", a.getFromPrefFile("reName"));
 		Install.menu(a, R.id.menu_done);
 		assertTrue(shown() instanceof FragmentDashBoard);
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,9 +23,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,11 @@ public class WipeTest {
 		Install.tick(a, "zeta.txt");
 		Install.tick(a, "Docs");
 		Install.menu(a, R.id.menu_delete);
+		// The system ends the app while the prompt is open, and later brings it back.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+		a = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		Install.idle();
 		dialogOk("dialogAlert");
 		awaitWipe();
 		assertFalse(new File(root, "zeta.txt").exists());
