@@ -90,9 +90,8 @@ public class DialogAddToRenameList extends SherlockDialogFragment implements Vie
 	private void loadNewName(){
 		String nTxt = editTxt.getText().toString();
 		ArrayList<String> xx = new ArrayList<String>();
-		int len = nTxt.length();
-		// The length check runs before stripping, so input made only of stripped characters is
-		// stored as an empty first entry.
+		// Input made only of stripped characters counts as empty.
+		int len = makeValidFileName(nTxt).length();
 		if(len>0){
 			nTxt = makeValidFileName(nTxt);
 			Log.d("Corvin",nTxt);

@@ -14,8 +14,7 @@ import java.io.File;
 public class FileOpen {
 
 	/**
-	 * Static and never reset, so a path that matches no extension gets the type from the previous
-	 * call, or null before the first one.
+	 * Set on each call; a path that matches no extension gets any type.
 	 */
 	public static String MIME_TYPE_FORMAT = null;
 	
@@ -24,39 +23,44 @@ public class FileOpen {
 		Uri path = Uri.fromFile(file);
 		// Intent to view the file with a matching app
 		Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-		// Matching is by substring anywhere in the path, checked in this order. Example:
-		// "/sdcard/a.pdf.txt" is treated as PDF, and ".docx" already matches ".doc".
-		if(url.toString().contains(".doc") || url.toString().contains(".docx")){
+		MIME_TYPE_FORMAT = "*/*";
+		// Matching is by the path's ending, checked in this order. Example: "/sdcard/a.pdf.txt"
+		// is treated as text.
+		if(url.toString().endsWith(".doc") || url.toString().endsWith(".docx")){
 			// Word document
 			MIME_TYPE_FORMAT = "application/msword";
-		} else if(url.toString().contains(".pdf")){
+		} else if(url.toString().endsWith(".pdf")){
 			// PDF file
 			MIME_TYPE_FORMAT = "application/pdf";
-		} else if(url.toString().contains(".ppt") || url.toString().contains(".pptx")){
+		} else if(url.toString().endsWith(".ppt") || url.toString().endsWith(".pptx")){
 			// Powerpoint file
 			MIME_TYPE_FORMAT = "application/vnd.ms-powerpoint";
-		} else if(url.toString().contains(".xls") || url.toString().contains(".xlsx")){
+		} else if(url.toString().endsWith(".xls") || url.toString().endsWith(".xlsx")){
 			// Excel file
 			MIME_TYPE_FORMAT = "application/vnd.ms-excel";
-		} else if(url.toString().contains(".zip") || url.toString().contains(".rar")){
+		} else if(url.toString().endsWith(".zip") || url.toString().endsWith(".rar")){
 			// ZIP/RAR archive
 			MIME_TYPE_FORMAT = "application/zip";
-		} else if(url.toString().contains(".rtf")){
+		} else if(url.toString().endsWith(".rtf")){
 			// RTF file
 			MIME_TYPE_FORMAT = "application/rtf";
-		} else if(url.toString().contains(".wav") || url.toString().contains(".mp3")){
+		} else if(url.toString().endsWith(".wav")){
 			// Audio file
 			MIME_TYPE_FORMAT = "audio/x-wav";
-		} else if(url.toString().contains(".gif")){
+		} else if(url.toString().endsWith(".mp3")){
+			MIME_TYPE_FORMAT = "audio/mpeg";
+		} else if(url.toString().endsWith(".gif")){
 			// GIF file
 			MIME_TYPE_FORMAT = "image/gif";
-		} else if(url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")){
-			// JPG/PNG image
+		} else if(url.toString().endsWith(".jpg") || url.toString().endsWith(".jpeg")){
+			// JPG image
 			MIME_TYPE_FORMAT = "image/jpeg";
-		} else if(url.toString().contains(".txt")){
+		} else if(url.toString().endsWith(".png")){
+			MIME_TYPE_FORMAT = "image/png";
+		} else if(url.toString().endsWith(".txt")){
 			// Text file
 			MIME_TYPE_FORMAT = "text/plain";
-		} else if(url.toString().contains(".3gp") || url.toString().contains(".mpg") || url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")){
+		} else if(url.toString().endsWith(".3gp") || url.toString().endsWith(".mpg") || url.toString().endsWith(".mpeg") || url.toString().endsWith(".mpe") || url.toString().endsWith(".mp4") || url.toString().endsWith(".avi")){
 			// Video files
 			MIME_TYPE_FORMAT = "video/*";
 		}

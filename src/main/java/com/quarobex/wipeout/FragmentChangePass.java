@@ -88,7 +88,7 @@ public class FragmentChangePass extends SherlockFragment implements View.OnClick
 			return;
 		} else {
 			boolean checkPassword = false;
-			checkPassword = isValidPassword(changeTxt2.getText().toString().trim());
+			checkPassword = isValidPassword(nPass);
 			if(checkPassword == true){
 				((SettingsActivity)getSherlockActivity()).editPrefWith("pass",nPass);
 				((SettingsActivity)getSherlockActivity()).showToast("Passwords reset successful!");

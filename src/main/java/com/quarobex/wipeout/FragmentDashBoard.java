@@ -65,7 +65,7 @@ public class FragmentDashBoard extends SherlockFragment implements View.OnClickL
 		ImageButton removeIcon = (ImageButton)getSherlockActivity().findViewById(R.id.removeItem);
 		removeIcon.setVisibility(View.GONE);
 		TextView titleText = (TextView)getSherlockActivity().findViewById(R.id.title_text);
-		titleText.setTypeface(rTxt);
+		titleText.setTypeface(((MainActivity)getSherlockActivity()).regularT);
 		titleText.setText("WipeOut Dashboard");
 		closeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
