@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,9 +192,14 @@ public class GutmannAlgorithm {
 
 	private void notifyWipe(String text) {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.createNotificationChannel(new NotificationChannel(CHANNEL, "WipeOut", NotificationManager.IMPORTANCE_LOW));
-		Notification n = new Notification.Builder(activity, CHANNEL).setSmallIcon(R.drawable.ic_wipeout_icon)
-				.setContentTitle("WipeOut").setContentText(text).build();
+		Notification.Builder b = new Notification.Builder(activity);
+		// Channels came with Android 8; earlier versions have no such builder or method.
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL, "WipeOut", NotificationManager.IMPORTANCE_LOW));
+			b = new Notification.Builder(activity, CHANNEL);
+		}
+		Notification n = b.setSmallIcon(R.drawable.ic_wipeout_icon).setContentTitle("WipeOut").setContentText(text)
+				.getNotification();
 		nm.notify(NOTIFY_ID, n);
 	}
 }
