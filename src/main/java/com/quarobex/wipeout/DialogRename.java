@@ -85,10 +85,9 @@ public class DialogRename extends SherlockDialogFragment implements View.OnClick
 				// Unchanged text only shows a toast, and the dialog stays open.
 				if(!editedTxt.contentEquals(argString)){
 					for(int i=0;i<strArr.length;i++){
-						// Matching is by substring, so every entry contained in the original text
-						// is replaced. Example: original "report final", entries "report,notes"
-						// gives "newName,notes".
-						if(argString.contains(strArr[i]))
+						// Only entries equal to the original text are replaced. Example: original
+						// "report", entries "report,notes" gives "newName,notes".
+						if(argString.contentEquals(strArr[i]))
 							strArr[i] = editTxt.getText().toString();
 						// Rejoins the entries with commas, with none after the last one.
 						if(i<strArr.length-1)

@@ -219,10 +219,10 @@ public class MainTest {
 		assertEquals("GrandCanayon", Install.names(a)[0]);
 		Install.menu(a, R.id.menu_addRename);
 		DialogAddToRenameList add = (DialogAddToRenameList) a.fm.findFragmentByTag("dialogAddReName");
-		((EditText) add.getDialog().findViewById(R.id.editTxt)).setText("Trip/2:x");
+		((EditText) add.getDialog().findViewById(R.id.editTxt)).setText("Tr/i:p");
 		add.getDialog().findViewById(R.id.okBtn).performClick();
 		Install.idle();
-		assertEquals("Trip2x,GrandCanayon,LasVegasTrip,OfficeParty", a.getFromPrefFile("reName"));
+		assertEquals("Trip,GrandCanayon,LasVegasTrip,OfficeParty", a.getFromPrefFile("reName"));
 
 		ListView lv = Install.list(a).getListView();
 		Install.list(a).getListAdapter().getView(Install.indexOf(a, "LasVegasTrip"), null, lv).findViewById(R.id.editBtn).performClick();
@@ -237,11 +237,11 @@ public class MainTest {
 		((EditText) edit.getDialog().findViewById(R.id.editTxt)).setText("Vegas");
 		edit.getDialog().findViewById(R.id.okBtn).performClick();
 		Install.idle();
-		assertEquals("Trip2x,GrandCanayon,Vegas,OfficeParty", a.getFromPrefFile("reName"));
+		assertEquals("Trip,GrandCanayon,Vegas,OfficeParty", a.getFromPrefFile("reName"));
 
 		Install.tick(a, "GrandCanayon");
 		Install.menu(a, R.id.menu_removeName);
-		assertEquals("Trip2x,Vegas,OfficeParty", a.getFromPrefFile("reName"));
+		assertEquals("Trip,Vegas,OfficeParty", a.getFromPrefFile("reName"));
 		for (String name : Install.names(a)) {
 			Install.tick(a, name);
 		}
