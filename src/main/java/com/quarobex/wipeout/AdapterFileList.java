@@ -79,9 +79,9 @@ public class AdapterFileList extends ArrayAdapter<FileListModel>{
 		} 
 		else {
 			holder = (ViewHolder) view.getTag();
-			((ViewHolder) view.getTag()).checkbox.setTag(list.get(position));
-			((ViewHolder) view.getTag()).editIcon.setTag(list.get(position).getName());
-			((ViewHolder) view.getTag()).fileIcon.setTag(list.get(position).getAbsoluteLocation());
+			holder.checkbox.setTag(list.get(position));
+			holder.editIcon.setTag(list.get(position).getName());
+			holder.fileIcon.setTag(list.get(position).getAbsoluteLocation());
 		}
 		
 

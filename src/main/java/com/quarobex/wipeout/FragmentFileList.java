@@ -287,8 +287,7 @@ public class FragmentFileList extends SherlockListFragment {
 			for (int i = 0; i < listFile.length; i++) {
 				FileListModel fModel = new FileListModel();
 				fModel.setName(listFile[i].getName());
-				fModel.setAbsoluteLocation(listFile[i].getAbsolutePath()
-						.toString());
+				fModel.setAbsoluteLocation(listFile[i].getAbsolutePath());
 				fModel.setSelected(false);
 				FileList.add(fModel);
 			}

@@ -91,8 +91,8 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 		    		// getLastLocation can return null when no fix is cached. The catch below then
 		    		// disconnects the client and nothing is stored.
 		    		Location currentLocation = mLocationClient.getLastLocation();
-		    		latD = (Double) currentLocation.getLatitude();
-		    		lonD = (Double) currentLocation.getLongitude();
+		    		latD = currentLocation.getLatitude();
+		    		lonD = currentLocation.getLongitude();
 		    		// The in-memory form is "lat|lon", e.g. "12.5|77.25". The geocoding query uses
 		    		// "lat,lon" instead.
 		    		msgLatLong = latD + "|" + lonD;
@@ -260,8 +260,8 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 	public void onLocationChanged(Location location){
 		  Location currentLocation = location;
 			try {
-			latD = (Double) currentLocation.getLatitude();
-			lonD = (Double) currentLocation.getLongitude();
+			latD = currentLocation.getLatitude();
+			lonD = currentLocation.getLongitude();
 			msgLatLong = latD + "|" + lonD;
 			// The offline branch disconnects the client before requesting updates: there the fix
 			// is stored without an address and the updates stop.

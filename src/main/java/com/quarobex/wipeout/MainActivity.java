@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 
 	public String inProcessFile=null;
 	
-	public Integer breakedProgress=(Integer) 0;
+	public Integer breakedProgress=0;
 	
 	public List<String> mountList;
 	
@@ -347,8 +347,8 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 		{
 			//if pattern lock already exists there then load dialog to confirm it
 			SherlockDialogFragment newFragment = DialogPatternLogin.newInstance();
-			((SherlockDialogFragment) newFragment).setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
-			((SherlockDialogFragment) newFragment).show(fm, "DialogPatternLogin");
+			newFragment.setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
+			newFragment.show(fm, "DialogPatternLogin");
 		}
 	}
 
@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 	public void onCallRenameDialog(String fileNem)
 	{
 		try{
-			SherlockDialogFragment newFragment = DialogRename.newInstance(fileNem.toString());
-			((SherlockDialogFragment) newFragment).setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
-			((SherlockDialogFragment) newFragment).show(fm, "dialogRename");
+			SherlockDialogFragment newFragment = DialogRename.newInstance(fileNem);
+			newFragment.setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
+			newFragment.show(fm, "dialogRename");
 		}catch(Exception ex)
 		{
 			showToast("Not a Valid Path "+ex.toString());
@@ -496,8 +496,8 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 	public void wipeDoneDialog()
 	{
 		SherlockDialogFragment newFragment = DialogWipeOutDone.newInstance();
-		((SherlockDialogFragment) newFragment).setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
-		((SherlockDialogFragment) newFragment).show(fm,"dialogWipeDone");
+		newFragment.setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
+		newFragment.show(fm,"dialogWipeDone");
 	}
 
 	@Override
@@ -538,8 +538,8 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 	public void addReNames()
 	{
 		SherlockDialogFragment newFragment = DialogAddToRenameList.newInstance();
-		((SherlockDialogFragment) newFragment).setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
-		((SherlockDialogFragment) newFragment).show(fm,"dialogAddReName");
+		newFragment.setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
+		newFragment.show(fm,"dialogAddReName");
 	}
 	
 	/**

@@ -100,8 +100,8 @@ public class RegistrationActivity extends BaseActivity {
 		loadLoginFrag();//fragActivate load
 		
 		SherlockDialogFragment newFragment = DialogFragRegDone.newInstance(regId);
-		((SherlockDialogFragment) newFragment).setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
-		((SherlockDialogFragment) newFragment).show(fm, "dialog");
+		newFragment.setStyle(SherlockDialogFragment.STYLE_NO_TITLE, 0);
+		newFragment.show(fm, "dialog");
 	}
 	
 	//after activation need to pass password

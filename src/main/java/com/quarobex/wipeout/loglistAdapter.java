@@ -109,17 +109,17 @@ public class loglistAdapter extends BaseAdapter {
 			viewHolder.chBox.setTag(loglist.get(position));
 		}
 
-		FileListModel _mdl = (FileListModel) loglist.get(position);
+		FileListModel _mdl = loglist.get(position);
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 		holder.fTime.setText(_mdl.getDeleteTime());
-		holder.fName.setText(_mdl.getName().toString());
+		holder.fName.setText(_mdl.getName());
 		holder.fPath.setText(_mdl.getAbsoluteLocation().toString());
 		// Recycled views keep the previous row's check state, so it is always reset from the
 		// model.
 		holder.chBox.setChecked(_mdl.isSelected());
 		// Names without a dot show the folder icon and names with one show the file icon. For
 		// example, "docs" gets a folder and "a.txt" gets a file.
-		if (!_mdl.getName().toString().contains(".")) {
+		if (!_mdl.getName().contains(".")) {
 			holder.foldImg.setVisibility(View.VISIBLE);
 			holder.fileImg.setVisibility(View.GONE);
 		} else {
