@@ -89,7 +89,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		macId = generateDeviceMACId();
 		gAlgo = new GutmannAlgorithm(BaseActivity.this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		sp = getSharedPreferences("prefFile", 0);
+		sp = getSharedPreferences("prefFile", Context.MODE_PRIVATE);
 		logPref = getSharedPreferences("wipeoutLog",Context.MODE_APPEND);
 		regularT = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular_0.ttf");
 		boldT = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Bold.ttf");

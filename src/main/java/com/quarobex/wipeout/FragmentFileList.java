@@ -367,9 +367,8 @@ public class FragmentFileList extends SherlockListFragment {
 
 		adapter.notifyDataSetChanged();
 
-		// A visibility of 0 is View.VISIBLE; the folder header is hidden when the list returns to
-		// the top level.
-		if (topLay.getVisibility() == 0) {
+		// The folder header is hidden when the list returns to the top level.
+		if (topLay.getVisibility() == View.VISIBLE) {
 			folderName.setText("");
 			setFolderName = "";
 			topLay.setVisibility(View.GONE);
@@ -583,7 +582,7 @@ public class FragmentFileList extends SherlockListFragment {
 		absLocal.setHomeButtonEnabled(false);
 		absLocal.setDisplayHomeAsUpEnabled(false);
 		absLocal.setTitle("WipeOut Rescue Bin");
-		if (topLay.getVisibility() == 0) {
+		if (topLay.getVisibility() == View.VISIBLE) {
 			folderName.setText("");
 			setFolderName = "";
 			topLay.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 	 */
 	public String collectLocationInfo(){
 		//GET INFO FROM PREFFILE
-		SharedPreferences sP = context.getSharedPreferences("prefFile", 0);   
+		SharedPreferences sP = context.getSharedPreferences("prefFile", Context.MODE_PRIVATE);   
 		msgLatLong = sP.getString("xLocation", null);
 		return msgLatLong;
 	}
@@ -184,7 +184,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 	
 	private void loadLocToPref(Double lt, Double ln, String locAdd){
 		String locationDetails = null;	
-		SharedPreferences sP = context.getSharedPreferences("prefFile", 0);
+		SharedPreferences sP = context.getSharedPreferences("prefFile", Context.MODE_PRIVATE);
 		// Stores only when at least one coordinate is nonzero. A failed lookup still stores, with
 		// the address part written as "null".
 		if((lt != 0) || (ln != 0)){

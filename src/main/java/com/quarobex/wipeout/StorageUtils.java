@@ -45,7 +45,7 @@ public class StorageUtils {
 			}
 			space.append(info.path).append("|").append(new File(info.path).getFreeSpace());
 		}
-		SharedPreferences.Editor e = context.getSharedPreferences("prefFile", 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences("prefFile", Context.MODE_PRIVATE).edit();
 		e.putString(tag, space.toString());
 		e.commit();
 	}
