@@ -131,9 +131,8 @@ public class BaseActivity extends SherlockFragmentActivity {
 	
 	// Generate Device MAC Address.
 	public String generateDeviceMACId(){
-    	WifiManager wifiMan = null; WifiInfo wifiInf = null;
-    	wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-    	wifiInf = wifiMan.getConnectionInfo();
+    	WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+    	WifiInfo wifiInf = wifiMan.getConnectionInfo();
     	String macAddr = wifiInf.getMacAddress();	
     	return macAddr;
 	}
@@ -471,8 +470,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 				JSONArray jArr = new JSONArray(notes);
 				for (int i = 0; i < jArr.length(); i++) {
 					FileListModel fModel = new FileListModel();
-					JSONObject jOb = new JSONObject();
-					jOb = jArr.getJSONObject(i);
+					JSONObject jOb = jArr.getJSONObject(i);
 					fModel.setDeleteTime(jOb.optString("fTime"));
 					fModel.setName(jOb.optString("fName"));
 					fModel.setAbsoluteLocation(jOb.optString("fPath"));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,7 +88,6 @@ public class DialogAddToRenameList extends SherlockDialogFragment implements Vie
 	 */
 	private void loadNewName(){
 		String nTxt = editTxt.getText().toString();
-		ArrayList<String> xx = new ArrayList<String>();
 		// Input made only of stripped characters counts as empty.
 		int len = makeValidFileName(nTxt).length();
 		if(len>0){

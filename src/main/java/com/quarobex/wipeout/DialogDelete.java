@@ -66,7 +66,6 @@ public class DialogDelete extends SherlockDialogFragment implements View.OnClick
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		opArr = null;
 		qty = getArguments().getString("qty");
 		strOption = getArguments().getString("option");
 		// strOption needs at least three '|'-separated parts or the indexing below throws.

@@ -19,8 +19,7 @@ public class FileOpen {
 	public static String MIME_TYPE_FORMAT = null;
 	
 	public static Boolean openFile(Context context, File url){
-		File file = url;
-		Uri path = Uri.fromFile(file);
+		Uri path = Uri.fromFile(url);
 		// Intent to view the file with a matching app
 		Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 		MIME_TYPE_FORMAT = "*/*";

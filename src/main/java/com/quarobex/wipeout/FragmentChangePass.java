@@ -87,8 +87,7 @@ public class FragmentChangePass extends SherlockFragment implements View.OnClick
 			((SettingsActivity)getSherlockActivity()).showToast("Passwords does not match");
 			return;
 		} else {
-			boolean checkPassword = false;
-			checkPassword = isValidPassword(nPass);
+			boolean checkPassword = isValidPassword(nPass);
 			if(checkPassword == true){
 				((SettingsActivity)getSherlockActivity()).editPrefWith("pass",nPass);
 				((SettingsActivity)getSherlockActivity()).showToast("Passwords reset successful!");

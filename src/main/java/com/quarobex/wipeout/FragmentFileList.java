@@ -100,7 +100,6 @@ public class FragmentFileList extends SherlockListFragment {
 		absLocal.setTitle("WipeOut File Browser");
 
 		// Adding Rescue to main file List & Setting selection as True
-		rescueMain = new ArrayList<FileListModel>();
 		rescueMain = ((MainActivity) getSherlockActivity()).getRescueFromPref();
 		// Entries loaded from preferences start selected.
 		if (rescueMain.size() > 0) {
@@ -304,10 +303,8 @@ public class FragmentFileList extends SherlockListFragment {
 		super.onListItemClick(l, v, position, id);
 
 		// get selected items
-		int selectedPosition = position;
-		FileListModel selectedFile = new FileListModel();
-		selectedFile = (FileListModel) getListAdapter().getItem(
-				selectedPosition);
+		FileListModel selectedFile = (FileListModel) getListAdapter().getItem(
+				position);
 
 		// Sending Parameter
 		if (selectedFile.getAbsoluteLocation() != null) {
@@ -355,7 +352,7 @@ public class FragmentFileList extends SherlockListFragment {
 	}
 
 	public void FileListReset(String whichIcon) {
-		List<FileListModel> tempList = new ArrayList<FileListModel>();
+		List<FileListModel> tempList;
 		if (isRescueState) {
 			tempList = rescueMain;
 		} else {
@@ -441,8 +438,7 @@ public class FragmentFileList extends SherlockListFragment {
 	 * one comma-separated string; ["a", "b"] becomes "a,b".
 	 */
 	private void removeRenames() {
-		List<FileListModel> tList = new ArrayList<FileListModel>();
-		tList = ((MainActivity) getSherlockActivity()).collectRList();
+		List<FileListModel> tList = ((MainActivity) getSherlockActivity()).collectRList();
 
 		if (adapter.sendStatus().size() > 0) {
 			for (int i = 0; i < tList.size(); i++) {
@@ -493,8 +489,7 @@ public class FragmentFileList extends SherlockListFragment {
 	 * saves the bin.
 	 */
 	public void addToRescueBin() {
-		List<FileListModel> fromAdapter = new ArrayList<FileListModel>();
-		fromAdapter = adapter.sendStatus();
+		List<FileListModel> fromAdapter = adapter.sendStatus();
 
 		if (fromAdapter.size() > 0) {
 			for (int i = 0; i < fromAdapter.size(); i++) {
@@ -539,8 +534,7 @@ public class FragmentFileList extends SherlockListFragment {
 	 * Saves the bin after removal. An emptied bin returns to the file browser.
 	 */
 	private void removeFromRescueBin() {
-		List<FileListModel> fromAdapterList = new ArrayList<FileListModel>();
-		fromAdapterList = adapter.sendStatus();
+		List<FileListModel> fromAdapterList = adapter.sendStatus();
 		if (fromAdapterList.size() > 0) {
 			for (int i = 0; i < fromAdapterList.size(); i++) {
 				rescueMain.remove(fromAdapterList.get(i));
@@ -607,7 +601,6 @@ public class FragmentFileList extends SherlockListFragment {
 	}
 
 	private void preWipeCheck(MenuItem itm) {
-		subFileList = new ArrayList<FileListModel>();
 		subFileList = adapter.sendStatus();
 		int selected = subFileList.size();
 
@@ -864,8 +857,7 @@ public class FragmentFileList extends SherlockListFragment {
 	public void OptionFileNameClicked() {
 		((MainActivity) getSherlockActivity()).setDrawerSwipable("OFF");
 		whatIcon = "showEdit";
-		List<FileListModel> rNameFileList = new ArrayList<FileListModel>();
-		rNameFileList = ((MainActivity) getSherlockActivity())
+		List<FileListModel> rNameFileList = ((MainActivity) getSherlockActivity())
 				.collectRList();
 		adapter = new AdapterFileList(getSherlockActivity(), rNameFileList,
 				whatIcon);

@@ -258,10 +258,9 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 	
 	@Override
 	public void onLocationChanged(Location location){
-		  Location currentLocation = location;
 			try {
-			latD = currentLocation.getLatitude();
-			lonD = currentLocation.getLongitude();
+			latD = location.getLatitude();
+			lonD = location.getLongitude();
 			msgLatLong = latD + "|" + lonD;
 			// The offline branch disconnects the client before requesting updates: there the fix
 			// is stored without an address and the updates stop.

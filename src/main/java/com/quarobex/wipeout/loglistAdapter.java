@@ -41,10 +41,7 @@ public class loglistAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-
-		Object obj = loglist.get(position);
-
-		return obj;
+		return loglist.get(position);
 	}
 
 	@Override
