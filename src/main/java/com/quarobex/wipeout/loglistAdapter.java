@@ -124,7 +124,6 @@ public class loglistAdapter extends BaseAdapter {
 			holder.fileImg.setVisibility(View.VISIBLE);
 		}
 
-		notifyDataSetChanged();
 		return rowView;
 		
 	}

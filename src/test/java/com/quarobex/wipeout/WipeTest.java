@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -204,6 +205,15 @@ public class WipeTest {
 		ListAdapter ad = logs.getListAdapter();
 		assertEquals("keep.txt", ((FileListModel) ad.getItem(0)).getName());
 		assertEquals("zeta.txt", ((FileListModel) ad.getItem(1)).getName());
+		int[] changes = {0};
+		ad.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		ad.getView(0, null, logs.getListView());
+		assertEquals("drawing a row changes no data", 0, changes[0]);
 		Install.menu(a, R.id.remove_log);
 		assertEquals("Select log entries to remove", Install.toast());
 		Install.menu(a, R.id.select_all);
